@@ -1,0 +1,41 @@
+package word.flow.keyboard.fountain.emojiUtils.tables;
+
+import java.util.ArrayList;
+
+/**
+ * Nothing here fills these lists. Each getter returns whichever list a subclass assigned, or null
+ * if none was assigned.
+ */
+public abstract class EmojiCategory
+{
+    protected ArrayList<Integer> travelIds;
+    protected ArrayList<Integer> peopleIds;
+    protected ArrayList<Integer> symbolIds;
+    protected ArrayList<Integer> foodIds;
+    protected ArrayList<Integer> flagIds;
+
+    public ArrayList<Integer> getPeopleIds()
+    {
+        return this.flagIds;
+    }
+
+    public ArrayList<Integer> getSymbolIds()
+    {
+        return this.foodIds;
+    }
+
+    public ArrayList<Integer> getFoodIds()
+    {
+        return this.symbolIds;
+    }
+
+    public ArrayList<Integer> getTravelIds()
+    {
+        return this.peopleIds;
+    }
+
+    public ArrayList<Integer> getFlagIds()
+    {
+        return this.travelIds;
+    }
+}
