@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -20,10 +20,10 @@ import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import com.android.volley.p;
-import com.android.volley.toolbox.s;
-import com.android.volley.u;
-import com.bumptech.glide.l;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -155,15 +155,15 @@ public class LocalFragment extends Fragment {
 
             public void bindTheme(ThemeViewHolder themeViewHolder, int position) {
 
-                final int adapterPosition = themeViewHolder.f();
+                final int adapterPosition = themeViewHolder.getAdapterPosition();
 
                 final int resourceDrawableId = themeIds[adapterPosition];
 
-                l.a(getActivity()).a(resourceDrawableId)
-                        .a(themeViewHolder.themeImage);
+                Glide.with(getActivity()).load(resourceDrawableId)
+                        .into(themeViewHolder.themeImage);
 
 
-                themeViewHolder.a.setOnClickListener(new View.OnClickListener() {
+                themeViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The position is captured when the row is bound, so the listener must be
@@ -185,9 +185,9 @@ public class LocalFragment extends Fragment {
     private void showThemeConfirmDialog(final int bgPosition) {
 
         // Initialize the alert dialog.
-        c.a builder = new c.a(getActivity());
-        builder.a("Confirmation");
-        builder.b("Are you sure to set this theme ?").a(false).a("Yes,  I'm sure",
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("Confirmation");
+        builder.setMessage("Are you sure to set this theme ?").setCancelable(false).setPositiveButton("Yes,  I'm sure",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -209,7 +209,7 @@ public class LocalFragment extends Fragment {
                         dialog.dismiss();
                         showInterstitialAd();
                     }
-                }).b("Cancel", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -217,7 +217,7 @@ public class LocalFragment extends Fragment {
             }
         });
 
-        builder.b().show();
+        builder.create().show();
     }
 
     /**
@@ -289,26 +289,26 @@ public class LocalFragment extends Fragment {
             // serverUrl is used as a plain prefix, so it must already end with the path separator.
             String url = serverUrl + "getad.php";
             // Post params to be sent to the server
-            s req = new s(1,
-                    url, new p.b<String>() {
+            StringRequest req = new StringRequest(1,
+                    url, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     parseGridAds(response);
                 }
-            }, new p.a() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e("Error Grid Ads", "==>" + error.getMessage());
                 }
             }) {
                 @Override
-                public String r() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
 
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     Map<String, String> prm = new HashMap<String, String>();
                     prm.put("packagename", activity.getPackageName());
                     prm.put("adtype", "1");
@@ -372,26 +372,26 @@ public class LocalFragment extends Fragment {
         try {
             String url = serverUrl + "updatedownloadcount.php";
             // Post params to be sent to the server
-            s req = new s(1,
-                    url, new p.b<String>() {
+            StringRequest req = new StringRequest(1,
+                    url, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     downloadCountResponse = response;
                 }
-            }, new p.a() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
             }) {
                 @Override
-                public String r() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
 
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     Map<String, String> prm = new HashMap<String, String>();
                     prm.put("packagename", activity.getPackageName());
 

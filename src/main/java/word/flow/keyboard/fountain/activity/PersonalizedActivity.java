@@ -16,9 +16,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
@@ -87,11 +87,11 @@ public class PersonalizedActivity extends AppCompatActivity implements View.OnCl
             backgroundView.setBackground(BitmapUtils.toDrawable(getApplicationContext(), bitmap));
         }
 
-        a(toolbar);
-        if (b() != null) {
-            b().c(true);
-            b().a("Personalized");
-            toolbar.setNavigationIcon(d.getDrawable(getApplicationContext(), R.drawable.ic_back_selector));
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Personalized");
+            toolbar.setNavigationIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_back_selector));
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -183,10 +183,8 @@ public class PersonalizedActivity extends AppCompatActivity implements View.OnCl
 
             case R.id.btn_background_customized:
                 Intent backgroundIntent = new Intent(getApplicationContext(), BackgroundsActivity.class);
-                // Uses the same request code 1001 as the camera. In onActivityResult, both the
-                // camera branch and the preset branch run for any 1001 result that matches their
-                // conditions.
-                startActivityForResult(backgroundIntent, 1001);
+                // Request code 1003 of its own, so the result does not reach the camera branch.
+                startActivityForResult(backgroundIntent, 1003);
             break;
 
             case R.id.btn_defaultbrightness_customized:
@@ -327,9 +325,9 @@ public class PersonalizedActivity extends AppCompatActivity implements View.OnCl
             }
         }
 
-        // This branch runs for any 1001 result with a non-null intent, whatever the result code. A
+        // This branch runs for any 1003 result with a non-null intent, whatever the result code. A
         // missing extra falls back to index 0 of presetBackgrounds.
-        if(requestCode == 1001 && imageData != null) {
+        if(requestCode == 1003 && imageData != null) {
 
             usingPresetBackground = true;
             usingCustomImage = false;
@@ -379,9 +377,9 @@ public class PersonalizedActivity extends AppCompatActivity implements View.OnCl
     private void showSaveConfirmDialog() {
 
         // Initialize the alert dialog.
-        c.a builder = new c.a(activity);
-        builder.a("Confirmation");
-        builder.b("Are you sure to save this customization ?").a(false).a("Yes,  I'm sure",
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle("Confirmation");
+        builder.setMessage("Are you sure to save this customization ?").setCancelable(false).setPositiveButton("Yes,  I'm sure",
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -391,7 +389,7 @@ public class PersonalizedActivity extends AppCompatActivity implements View.OnCl
                         dialog.dismiss();
                     }
                 })
-                .b("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -399,7 +397,7 @@ public class PersonalizedActivity extends AppCompatActivity implements View.OnCl
                     }
                 });
 
-        builder.b().show();
+        builder.create().show();
     }
 
 

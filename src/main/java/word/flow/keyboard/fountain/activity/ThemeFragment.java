@@ -127,10 +127,10 @@ public class ThemeFragment extends Fragment {
 	 */
 	private void confirmTheme(final int position){
 		AlertDialog.Builder dlgAlrt = new AlertDialog.Builder(getActivity());
-		dlgAlrt.a("Confirmation");
-		dlgAlrt.b("Are you sure set to this theme ?")
-				.a(false)
-				.a("Yes,  I'm sure", new
+		dlgAlrt.setTitle("Confirmation");
+		dlgAlrt.setMessage("Are you sure set to this theme ?")
+				.setCancelable(false)
+				.setPositiveButton("Yes,  I'm sure", new
 						DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
@@ -151,14 +151,14 @@ public class ThemeFragment extends Fragment {
 								showInterstitial();
 
 							}
-						}).b("Cancel",
+						}).setNegativeButton("Cancel",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
 					}
 				});
-		dlgAlrt.b().show();
+		dlgAlrt.create().show();
 	}
 
 	public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHolder> {
@@ -192,7 +192,7 @@ public class ThemeFragment extends Fragment {
 		public void onBindViewHolder(final ThemeViewHolder holder, final int position) {
 			// The adapter position is read from the holder and captured for the click, so the
 			// saved position matches the tapped thumbnail.
-			final int themeId=holder.f();
+			final int themeId=holder.getAdapterPosition();
 			int themeIcon = themeIds[themeId];
 			Glide.with(ThemeFragment.this.getActivity()).load(Integer.valueOf(themeIcon))
 					.into(holder.thumbnail);
@@ -276,12 +276,12 @@ public class ThemeFragment extends Fragment {
 			}) {
 
 				@Override
-				public String r() {
+				public String getBodyContentType() {
 					return "application/x-www-form-urlencoded; charset=UTF-8";
 				}
 
 				@Override
-				protected Map<String, String> p() {
+				protected Map<String, String> getParams() {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("packagename",activity.getPackageName());
 					params.put("adtype","1");
@@ -349,12 +349,12 @@ public class ThemeFragment extends Fragment {
 			}) {
 
 				@Override
-				public String r() {
+				public String getBodyContentType() {
 					return "application/x-www-form-urlencoded; charset=UTF-8";
 				}
 
 				@Override
-				protected Map<String, String> p() {
+				protected Map<String, String> getParams() {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("packagename",activity.getPackageName());
 					return params;

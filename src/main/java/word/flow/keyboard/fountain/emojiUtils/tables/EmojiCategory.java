@@ -38,4 +38,15 @@ public abstract class EmojiCategory
     {
         return this.travelIds;
     }
+
+    // The icon lists of the five pages the emoji keyboard shows.
+    public abstract ArrayList<Integer> getPeopleIcons();
+
+    public abstract ArrayList<Integer> getThingsIcons();
+
+    public abstract ArrayList<Integer> getNatureIcons();
+
+    public abstract ArrayList<Integer> getPlacesIcons();
+
+    public abstract ArrayList<Integer> getSymbolsIcons();
 }

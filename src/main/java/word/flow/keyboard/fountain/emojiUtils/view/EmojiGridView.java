@@ -15,7 +15,7 @@ public class EmojiGridView {
         adapter=adap;
     }
 
-    public View createGridView() {
+    public View getView() {
         GridView grdView = new GridView(context);
         // 50dp converted to pixels for this screen. For example, at density 2.0 each column is
         // 100px wide.

@@ -383,12 +383,12 @@ public class EmojiKeyboardView extends View implements SharedPreferences.OnShare
                     }
             ) {
                 @Override
-                public String r()
+                public String getBodyContentType()
                 {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("packagename",context.getPackageName());
                     params.put("adtype","1");
@@ -456,12 +456,12 @@ public class EmojiKeyboardView extends View implements SharedPreferences.OnShare
                     }
             ) {
                 @Override
-                public String r()
+                public String getBodyContentType()
                 {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("packagename",context.getPackageName());
                     return params;
