@@ -35,9 +35,6 @@ public class LatinIME extends InputMethodService {
      * The personalized image wins when it is enabled; otherwise the chosen local or main theme.
      */
     private void applySavedBackground() {
-        if (keyboardView == null) {
-            return;
-        }
         if (KeyboardPrefs.getBoolean("prf_id_gallery_bg_keyboard_enabled", this)) {
             Uri image = Uri.parse(KeyboardPrefs.getString("prf_gallery_bg_keyboard_uri", this));
             keyboardView.setBackground(BitmapUtils.toDrawable(this, BitmapUtils.loadBitmap(this, image)));

@@ -3,6 +3,7 @@ package word.flow.keyboard.fountain.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import word.flow.keyboard.fountain.KeyboardSession;
+import word.flow.keyboard.fountain.R;
 import word.flow.keyboard.fountain.keyboardUtils.BackgroundCatalog;
 import word.flow.keyboard.fountain.keyboardUtils.KeyboardPrefs;
 
@@ -43,7 +45,7 @@ public class ThemeScreensTest {
     public void confirmedMainThemeIsSavedAndShownByTheKeyboard() {
         KeyboardPrefs.putBoolean("prf_local_theme_selected", true, context);
         KeyboardPrefs.putBoolean("prf_id_gallery_bg_keyboard_enabled", true, context);
-        chooseSecondTheme(word.flow.keyboard.fountain.R.id.recycleview_theme, DialogInterface.BUTTON_POSITIVE);
+        chooseSecondTheme(R.id.recycleview_theme, DialogInterface.BUTTON_POSITIVE);
 
         assertTrue(KeyboardPrefs.getBoolean("prf_theme_enabled", context));
         assertTrue(KeyboardPrefs.getBoolean("prf_main_theme_selected", context));
@@ -62,7 +64,7 @@ public class ThemeScreensTest {
     public void confirmedLocalThemeIsSavedAndShownByTheKeyboard() {
         KeyboardPrefs.putBoolean("prf_main_theme_selected", true, context);
         KeyboardPrefs.putBoolean("prf_id_gallery_bg_keyboard_enabled", true, context);
-        chooseSecondTheme(word.flow.keyboard.fountain.R.id.recycleview_local, DialogInterface.BUTTON_POSITIVE);
+        chooseSecondTheme(R.id.recycleview_local, DialogInterface.BUTTON_POSITIVE);
 
         assertTrue(KeyboardPrefs.getBoolean("prf_theme_enabled", context));
         assertTrue(KeyboardPrefs.getBoolean("prf_local_theme_selected", context));
@@ -75,8 +77,8 @@ public class ThemeScreensTest {
 
     @Test
     public void cancelSavesNothing() {
-        chooseSecondTheme(word.flow.keyboard.fountain.R.id.recycleview_theme, DialogInterface.BUTTON_NEGATIVE);
-        chooseSecondTheme(word.flow.keyboard.fountain.R.id.recycleview_local, DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(context).getAll().isEmpty());
+        chooseSecondTheme(R.id.recycleview_theme, DialogInterface.BUTTON_NEGATIVE);
+        chooseSecondTheme(R.id.recycleview_local, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getAll().isEmpty());
     }
 }
