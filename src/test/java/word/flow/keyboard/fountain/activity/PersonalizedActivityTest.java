@@ -1,6 +1,8 @@
 package word.flow.keyboard.fountain.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -42,6 +44,7 @@ import word.flow.keyboard.fountain.keyboardUtils.KeyboardPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +111,9 @@ public class PersonalizedActivityTest {
         activity.findViewById(R.id.btn_saveapply_customized).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         KeyboardSession.waitUntil(activity::isFinishing);
+        // The progress dialog was shown while saving, and is gone once saved.
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && !progress.isShowing());
 
         assertTrue(KeyboardPrefs.getBoolean("prf_id_gallery_bg_keyboard_enabled", context));
         assertFalse(KeyboardPrefs.getBoolean("prf_theme_enabled", context));
@@ -133,6 +139,8 @@ public class PersonalizedActivityTest {
 
         // Some camera apps return an intent too; it must not be taken for a preset choice.
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        assertNotEquals(BackgroundCatalog.presetBackgrounds[0],
+                shadowOf(activity.findViewById(R.id.img_keyboard_bgmain_customized).getBackground()).getCreatedFromResId());
         runCrop(activity);
         assertCroppedPhotoIsBackground(activity);
     }

@@ -16,27 +16,27 @@ public abstract class EmojiCategory
 
     public ArrayList<Integer> getPeopleIds()
     {
-        return this.flagIds;
+        return this.peopleIds;
     }
 
     public ArrayList<Integer> getSymbolIds()
     {
-        return this.foodIds;
+        return this.symbolIds;
     }
 
     public ArrayList<Integer> getFoodIds()
     {
-        return this.symbolIds;
+        return this.foodIds;
     }
 
     public ArrayList<Integer> getTravelIds()
     {
-        return this.peopleIds;
+        return this.travelIds;
     }
 
     public ArrayList<Integer> getFlagIds()
     {
-        return this.travelIds;
+        return this.flagIds;
     }
 
     // The icon lists of the five pages the emoji keyboard shows.
