@@ -2,6 +2,7 @@ package word.flow.keyboard.fountain.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -237,7 +239,7 @@ public class LocalFragment extends Fragment {
      */
     private boolean checkAndMarkFirstRun() {
 
-        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), activity.MODE_PRIVATE);
+        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         // A missing key reads as false, so a fresh install counts as not yet reported.
         boolean first = prefs.getBoolean(installPrefKey, false);
         if (!first) {
@@ -289,7 +291,7 @@ public class LocalFragment extends Fragment {
             // serverUrl is used as a plain prefix, so it must already end with the path separator.
             String url = serverUrl + "getad.php";
             // Post params to be sent to the server
-            StringRequest req = new StringRequest(1,
+            StringRequest req = new StringRequest(Request.Method.POST,
                     url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -372,7 +374,7 @@ public class LocalFragment extends Fragment {
         try {
             String url = serverUrl + "updatedownloadcount.php";
             // Post params to be sent to the server
-            StringRequest req = new StringRequest(1,
+            StringRequest req = new StringRequest(Request.Method.POST,
                     url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -450,7 +452,7 @@ public class LocalFragment extends Fragment {
 
         final Dialog dialog = new Dialog(activity, R.style.CustomtransparentDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LayoutInflater i = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater i = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         dialogView = i.inflate(R.layout.dlg_imageset_msg, null, false);
 
         dialog.setCanceledOnTouchOutside(true);

@@ -2,6 +2,7 @@ package word.flow.keyboard.fountain.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -227,7 +229,7 @@ public class ThemeFragment extends Fragment {
 	 * Returns false on the very first call and records the flag, so every later call returns true.
 	 */
 	private boolean checkFirstRun() {
-		SharedPreferences sharedPref= activity.getSharedPreferences(activity.getPackageName(), 0);
+		SharedPreferences sharedPref= activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
 		boolean isInstallRun=sharedPref.getBoolean(installPrefName, false);
 		if (!isInstallRun) {
 			// This is first run
@@ -263,7 +265,7 @@ public class ThemeFragment extends Fragment {
 	private void fetchGridAds(){
 		try{
 			String url=adsBaseUrl+"getad.php";
-			StringRequest strReq = new StringRequest(1, url, new Response.Listener<String>() {
+			StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					parseGridAds(response);
@@ -335,7 +337,7 @@ public class ThemeFragment extends Fragment {
 	private void updateDownloadCount(){
 		try{
 			String url=adsBaseUrl+"updatedownloadcount.php";
-			StringRequest strReq = new StringRequest(1, url, new Response.Listener<String>() {
+			StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					// Only stored; nothing in this class reads downloadResponse.
@@ -405,7 +407,7 @@ public class ThemeFragment extends Fragment {
 		final Dialog dialog=new Dialog(activity, R.style.CustomtransparentDialog);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LayoutInflater factory = (LayoutInflater)
-				activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+				activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		dialogView=factory.inflate(R.layout.dlg_imageset_msg, null, false);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setContentView(dialogView);
