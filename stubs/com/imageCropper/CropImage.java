@@ -27,7 +27,7 @@ public final class CropImage {
 
     /** @return the crop screen's result, or null when it returned no data */
     public static ActivityResult a(Intent data) {
-        return data == null ? null : new ActivityResult((Uri) data.getParcelableExtra(EXTRA_RESULT));
+        return data == null ? null : new ActivityResult(data.getParcelableExtra(EXTRA_RESULT));
     }
 
     public static final class ActivityBuilder {

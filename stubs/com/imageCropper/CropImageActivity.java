@@ -24,7 +24,7 @@ public class CropImageActivity extends Activity {
         super.onCreate(savedInstanceState);
         Intent request = getIntent();
         try {
-            Uri result = crop((Uri) request.getParcelableExtra(CropImage.EXTRA_SOURCE),
+            Uri result = crop(request.getParcelableExtra(CropImage.EXTRA_SOURCE),
                     request.getIntExtra(CropImage.EXTRA_ASPECT_X, 0), request.getIntExtra(CropImage.EXTRA_ASPECT_Y, 0));
             setResult(RESULT_OK, new Intent().putExtra(CropImage.EXTRA_RESULT, result));
         } catch (IOException | RuntimeException e) {

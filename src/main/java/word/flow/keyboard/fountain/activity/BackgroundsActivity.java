@@ -22,7 +22,7 @@ public class BackgroundsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_backgrounds);
-        GridView grid = (GridView) findViewById(R.id.grid_backgrounds);
+        GridView grid = findViewById(R.id.grid_backgrounds);
         grid.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {

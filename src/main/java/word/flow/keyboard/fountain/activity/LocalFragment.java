@@ -107,12 +107,12 @@ public class LocalFragment extends Fragment {
 
     private void bindViews(View view) {
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycleview_local);
+        recyclerView = view.findViewById(R.id.recycleview_local);
         // Nested scrolling is turned off so the parent scroll container scrolls the list together
         // with the ad grid.
         recyclerView.setNestedScrollingEnabled(false);
 
-        adsGridView = (ExpandableHeightGridView) view.findViewById(R.id.ads_gridview);
+        adsGridView = view.findViewById(R.id.ads_gridview);
         adsGridView.setExpanded(true);
     }
 
@@ -152,7 +152,7 @@ public class LocalFragment extends Fragment {
 
             public ThemeViewHolder(View itemView) {
                 super(itemView);
-                this.themeImage = (ImageView) itemView.findViewById(R.id.imgThemeRow);
+                this.themeImage = itemView.findViewById(R.id.imgThemeRow);
             }
 
             public void bindTheme(ThemeViewHolder themeViewHolder, int position) {

@@ -115,9 +115,9 @@ public class ThemeFragment extends Fragment {
 	}
 
 	private void initViews(View root){
-		themeList = (RecyclerView)root.findViewById(R.id.recycleview_theme);
+		themeList = root.findViewById(R.id.recycleview_theme);
 
-		adsGrid=(ExpandableHeightGridView)root.findViewById(R.id.ads_gridview);
+		adsGrid=root.findViewById(R.id.ads_gridview);
 		themeList.setNestedScrollingEnabled(false);
 		adsGrid.setExpanded(true);
 
@@ -173,7 +173,7 @@ public class ThemeFragment extends Fragment {
 
 			public ThemeViewHolder(View view) {
 				super(view);
-				thumbnail = (ImageView) view.findViewById(R.id.imgThemeRow);
+				thumbnail = view.findViewById(R.id.imgThemeRow);
 			}
 		}
 
@@ -196,7 +196,7 @@ public class ThemeFragment extends Fragment {
 			// saved position matches the tapped thumbnail.
 			final int themeId=holder.getAdapterPosition();
 			int themeIcon = themeIds[themeId];
-			Glide.with(ThemeFragment.this.getActivity()).load(Integer.valueOf(themeIcon))
+			Glide.with(ThemeFragment.this.getActivity()).load(themeIcon)
 					.into(holder.thumbnail);
 
 			// Ask for confirmation when the theme is tapped

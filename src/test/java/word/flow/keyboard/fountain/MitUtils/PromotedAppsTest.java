@@ -64,13 +64,13 @@ public class PromotedAppsTest {
 
         Activity launcher = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         for (int grid : new int[] {R.id.fragment_theme, R.id.fragment_local}) {
-            Intent store = tapFirstTile((GridView) launcher.findViewById(grid).findViewById(R.id.ads_gridview), launcher);
+            Intent store = tapFirstTile(launcher.findViewById(grid).findViewById(R.id.ads_gridview), launcher);
             assertEquals("market://details?id=com.example.promoted.notes", store.getDataString());
         }
 
         KeyboardSession keyboard = new KeyboardSession();
         keyboard.view.findViewById(R.id.btn_moresetting_emoji).performClick();
-        Intent store = tapFirstTile((GridView) keyboard.view.findViewById(R.id.ads_gridview), keyboard.ime);
+        Intent store = tapFirstTile(keyboard.view.findViewById(R.id.ads_gridview), keyboard.ime);
         assertEquals("market://details?id=com.example.promoted.notes", store.getDataString());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, store.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -103,9 +103,9 @@ public class PromotedAppsTest {
         }
         StringBuilder tiles = new StringBuilder();
         for (GridView grid : new GridView[] {
-                (GridView) launcher.findViewById(R.id.fragment_theme).findViewById(R.id.ads_gridview),
-                (GridView) launcher.findViewById(R.id.fragment_local).findViewById(R.id.ads_gridview),
-                (GridView) keyboard.view.findViewById(R.id.ads_gridview)}) {
+                launcher.findViewById(R.id.fragment_theme).findViewById(R.id.ads_gridview),
+                launcher.findViewById(R.id.fragment_local).findViewById(R.id.ads_gridview),
+                keyboard.view.findViewById(R.id.ads_gridview)}) {
             tiles.append(grid.getVisibility() == View.VISIBLE ? grid.getAdapter().getCount() : 0);
         }
         return tiles.toString();

@@ -95,7 +95,7 @@ public class PersonalizedActivityTest {
     @Test
     public void galleryImageIsCroppedSavedAndShownByTheKeyboard() throws Exception {
         final PersonalizedActivity activity = open();
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.personalized_toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.personalized_toolbar);
         assertEquals("Personalized", ((TextView) toolbar.getChildAt(0)).getText().toString());
 
         activity.findViewById(R.id.btn_gallery_customized).performClick();
@@ -135,7 +135,7 @@ public class PersonalizedActivityTest {
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         assertEquals(1001, capture.requestCode);
-        putPhoto((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        putPhoto(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 
         // Some camera apps return an intent too; it must not be taken for a preset choice.
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
@@ -153,7 +153,7 @@ public class PersonalizedActivityTest {
         assertEquals(BackgroundsActivity.class.getName(), choose.intent.getComponent().getClassName());
 
         Activity presets = Robolectric.buildActivity(BackgroundsActivity.class, choose.intent).setup().get();
-        GridView grid = (GridView) presets.findViewById(R.id.grid_backgrounds);
+        GridView grid = presets.findViewById(R.id.grid_backgrounds);
         assertEquals(BackgroundCatalog.presetBackgrounds.length, grid.getAdapter().getCount());
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         assertTrue(presets.isFinishing());
@@ -167,7 +167,7 @@ public class PersonalizedActivityTest {
     @Test
     public void brightnessBarAndDefaultButtonLayWhiteOverTheBackground() {
         PersonalizedActivity activity = open();
-        SeekBar bar = (SeekBar) activity.findViewById(R.id.seekbar_brightness_customized);
+        SeekBar bar = activity.findViewById(R.id.seekbar_brightness_customized);
         bar.setProgress(60);
         PorterDuffColorFilter filter = (PorterDuffColorFilter) activity.findViewById(R.id.img_keyboard_bgmain_customized)
                 .getBackground().getColorFilter();

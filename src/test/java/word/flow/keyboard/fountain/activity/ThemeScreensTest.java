@@ -34,7 +34,7 @@ public class ThemeScreensTest {
     private void chooseSecondTheme(int listId, int button) {
         SettingsActivity launcher = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         KeyboardSession.settle();
-        RecyclerView themes = (RecyclerView) launcher.findViewById(listId);
+        RecyclerView themes = launcher.findViewById(listId);
         assertEquals(4, themes.getAdapter().getItemCount());
         themes.findViewHolderForAdapterPosition(1).itemView.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();

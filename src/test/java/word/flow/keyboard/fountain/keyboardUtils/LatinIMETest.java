@@ -40,7 +40,7 @@ public class LatinIMETest {
     @Test
     public void tappingAnEmojiInsertsItsText() {
         KeyboardSession session = new KeyboardSession();
-        ViewPager pager = (ViewPager) session.view.findViewById(R.id.emojiKeyboard);
+        ViewPager pager = session.view.findViewById(R.id.emojiKeyboard);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) session.view.findViewById(R.id.emojiCategorytab)).getChildAt(0);
         assertEquals(5, tabs.getChildCount());
 
@@ -91,7 +91,7 @@ public class LatinIMETest {
     @Test
     public void moreSettingsPanelOpensLanguageRatingAndSettings() {
         KeyboardSession session = new KeyboardSession();
-        ImageView more = (ImageView) session.view.findViewById(R.id.btn_moresetting_emoji);
+        ImageView more = session.view.findViewById(R.id.btn_moresetting_emoji);
         more.performClick();
         assertEquals(View.GONE, session.view.findViewById(R.id.layout_main_emojiview).getVisibility());
         assertEquals(View.VISIBLE, session.view.findViewById(R.id.layout_moresetting_emojiview).getVisibility());

@@ -140,17 +140,17 @@ public class EmojiKeyboardView extends View implements SharedPreferences.OnShare
         // caller attaches it.
         rootLayout = (LinearLayout) ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
                 inflate(R.layout.emoji_keyboard_main, null);
-        bottomEmojiLayout = (RelativeLayout) rootLayout.findViewById(R.id.layout_bottom_emojiview);
-        categoryTabs = (PagerSlidingTabStrip) rootLayout.findViewById(R.id.emojiCategorytab);
-        mainEmojiLayout = (RelativeLayout) rootLayout.findViewById(R.id.layout_main_emojiview);
-        moreSettingsLayout = (RelativeLayout) rootLayout.findViewById(R.id.layout_moresetting_emojiview);
-        adsGrid = (GridView) rootLayout.findViewById(R.id.ads_gridview);
-        languageLayout = (LinearLayout) rootLayout.findViewById(R.id.btn_language_moresettings);
-        rateLayout = (LinearLayout) rootLayout.findViewById(R.id.btn_rateus_moresettings);
-        settingsLayout = (LinearLayout) rootLayout.findViewById(R.id.btn_settings_moresettings);
-        emojiPager = (ViewPager)rootLayout.findViewById(R.id.emojiKeyboard);
-        previousKeyboardButton = (ImageView) rootLayout.findViewById(R.id.btn_previouskeyboard);
-        moreSettingsButton = (ImageView) rootLayout.findViewById(R.id.btn_moresetting_emoji);
+        bottomEmojiLayout = rootLayout.findViewById(R.id.layout_bottom_emojiview);
+        categoryTabs = rootLayout.findViewById(R.id.emojiCategorytab);
+        mainEmojiLayout = rootLayout.findViewById(R.id.layout_main_emojiview);
+        moreSettingsLayout = rootLayout.findViewById(R.id.layout_moresetting_emojiview);
+        adsGrid = rootLayout.findViewById(R.id.ads_gridview);
+        languageLayout = rootLayout.findViewById(R.id.btn_language_moresettings);
+        rateLayout = rootLayout.findViewById(R.id.btn_rateus_moresettings);
+        settingsLayout = rootLayout.findViewById(R.id.btn_settings_moresettings);
+        emojiPager = rootLayout.findViewById(R.id.emojiKeyboard);
+        previousKeyboardButton = rootLayout.findViewById(R.id.btn_previouskeyboard);
+        moreSettingsButton = rootLayout.findViewById(R.id.btn_moresetting_emoji);
         languageLayout.setOnClickListener(this);
         rateLayout.setOnClickListener(this);
         settingsLayout.setOnClickListener(this);
@@ -210,7 +210,7 @@ public class EmojiKeyboardView extends View implements SharedPreferences.OnShare
      */
     private void setupClickListeners() {
 
-        ImageView deleteButton = (ImageView) rootLayout.findViewById(R.id.deleteButton);
+        ImageView deleteButton = rootLayout.findViewById(R.id.deleteButton);
         deleteButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
