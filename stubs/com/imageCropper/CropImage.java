@@ -1,6 +1,7 @@
 // Stand-in for the image-cropping library (no registry serves it), under the names its callers use.
-// a(Uri) builds the request, a(Activity) starts CropImageActivity for request code 203, which crops
-// the largest centred region of the asked aspect ratio; a(Intent) reads the result.
+// activity(Uri) builds the request, start(Activity) starts CropImageActivity for request code 203,
+// which crops the largest centred region of the asked aspect ratio; getActivityResult(Intent) reads
+// the result.
 package com.imageCropper;
 
 import android.app.Activity;
@@ -21,12 +22,12 @@ public final class CropImage {
     }
 
     /** Starts a crop request for the image behind the Uri. */
-    public static ActivityBuilder a(Uri source) {
+    public static ActivityBuilder activity(Uri source) {
         return new ActivityBuilder(source);
     }
 
     /** @return the crop screen's result, or null when it returned no data */
-    public static ActivityResult a(Intent data) {
+    public static ActivityResult getActivityResult(Intent data) {
         return data == null ? null : new ActivityResult(data.getParcelableExtra(EXTRA_RESULT));
     }
 
@@ -39,7 +40,7 @@ public final class CropImage {
         }
 
         /** Guidelines of the crop window: there is no window here, so nothing is drawn. */
-        public ActivityBuilder a(CropImageView.c guidelines) {
+        public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
             return this;
         }
 
@@ -49,7 +50,7 @@ public final class CropImage {
         }
 
         /** The crop's aspect ratio, width to height. */
-        public ActivityBuilder a(int aspectX, int aspectY) {
+        public ActivityBuilder setAspectRatio(int aspectX, int aspectY) {
             intent.putExtra(EXTRA_ASPECT_X, aspectX).putExtra(EXTRA_ASPECT_Y, aspectY);
             return this;
         }
@@ -65,7 +66,7 @@ public final class CropImage {
         }
 
         /** Starts the crop; its result comes to the activity with request code 203. */
-        public void a(Activity activity) {
+        public void start(Activity activity) {
             intent.setClass(activity, CropImageActivity.class);
             activity.startActivityForResult(intent, CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
@@ -80,7 +81,7 @@ public final class CropImage {
         }
 
         /** @return the file Uri of the cropped image */
-        public Uri c() {
+        public Uri getUri() {
             return uri;
         }
     }

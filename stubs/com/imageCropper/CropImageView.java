@@ -8,7 +8,7 @@ public final class CropImageView {
     }
 
     /** When the crop window's guidelines show. */
-    public enum c {
+    public enum Guidelines {
         ON
     }
 }

@@ -308,11 +308,11 @@ public class PersonalizedActivity extends AppCompatActivity implements View.OnCl
         }
 
         // Result of the crop screen
-        if (requestCode == 203) {
-            CropImage.ActivityResult result = CropImage.a(imageData);
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            CropImage.ActivityResult result = CropImage.getActivityResult(imageData);
             if (resultCode == RESULT_OK) {
 
-                Uri resultUri = result.c();
+                Uri resultUri = result.getUri();
                 try {
                     applyImageBackground(resultUri);
                 }
@@ -320,7 +320,7 @@ public class PersonalizedActivity extends AppCompatActivity implements View.OnCl
                     e.printStackTrace();
                 }
 
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();
             }
         }
@@ -365,9 +365,9 @@ public class PersonalizedActivity extends AppCompatActivity implements View.OnCl
     private void startCrop(Uri cropImageUri) {
 
         // Fixes the crop to a 16:9 aspect ratio to match the keyboard background's shape.
-        CropImage.a(cropImageUri).a(CropImageView.c.ON)
-                .c(false).a(16, 9).
-                d(true).g(true).a(this);
+        CropImage.activity(cropImageUri).setGuidelines(CropImageView.Guidelines.ON)
+                .c(false).setAspectRatio(16, 9).
+                d(true).g(true).start(this);
 
     }
 

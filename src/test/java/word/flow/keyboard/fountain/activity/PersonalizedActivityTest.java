@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.imageCropper.CropImage;
 import com.imageCropper.CropImageActivity;
 
 import org.junit.Test;
@@ -78,7 +79,7 @@ public class PersonalizedActivityTest {
     /** Runs the crop screen on the intent the activity started and hands its result back. */
     private static void runCrop(Activity activity) {
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(203, crop.requestCode);
+        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, crop.requestCode);
         Activity cropScreen = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
         shadowOf(activity).receiveResult(crop.intent, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
     }
