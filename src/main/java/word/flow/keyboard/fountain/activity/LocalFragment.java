@@ -241,13 +241,13 @@ public class LocalFragment extends Fragment {
 
         SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         // A missing key reads as false, so a fresh install counts as not yet reported.
-        boolean first = prefs.getBoolean(installPrefKey, false);
-        if (!first) {
+        boolean isInstalled = prefs.getBoolean(installPrefKey, false);
+        if (!isInstalled) {
             // Uses apply(), so the flag is written asynchronously but is visible to later reads in
             // this process right away.
             prefs.edit().putBoolean(installPrefKey, true).apply();
         }
-        return first;
+        return isInstalled;
     }
 
     /**
@@ -273,10 +273,9 @@ public class LocalFragment extends Fragment {
                 adsGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // The click sends the entry's package name, not a URL, to AdsLauncher.
                         // Positions match adItems because the adapter is built from the same list.
-                        String downloadUrl = adItems.get(position).getPackageName();
-                        AdsLauncher.launch(activity, downloadUrl);
+                        String packageName = adItems.get(position).getPackageName();
+                        AdsLauncher.launch(activity, packageName);
                     }
                 });
             }
@@ -452,8 +451,8 @@ public class LocalFragment extends Fragment {
 
         final Dialog dialog = new Dialog(activity, R.style.CustomtransparentDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LayoutInflater i = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        dialogView = i.inflate(R.layout.dlg_imageset_msg, null, false);
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        dialogView = inflater.inflate(R.layout.dlg_imageset_msg, null, false);
 
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(dialogView);
@@ -465,17 +464,17 @@ public class LocalFragment extends Fragment {
         fadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
 
 
                 dialogView.startAnimation(fadeOutAnimation);
@@ -484,18 +483,18 @@ public class LocalFragment extends Fragment {
 
 
                     @Override
-                    public void onAnimationStart(Animation arg0) {
+                    public void onAnimationStart(Animation animation) {
 
 
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animation arg0) {
+                    public void onAnimationRepeat(Animation animation) {
 
                     }
 
                     @Override
-                    public void onAnimationEnd(Animation arg0) {
+                    public void onAnimationEnd(Animation animation) {
                         // Created inside an animation callback on the main thread, so the
                         // dismissal is posted to the main looper after 10 ms.
                         Handler handler = new Handler();

@@ -103,7 +103,7 @@ public class ThemeFragment extends Fragment {
 		}
 		themeList.setHasFixedSize(true);
 
-		// Item count comes from the length of BaseCatalog.themeThumbnails; the saved theme
+		// Item count comes from the length of BackgroundCatalog.themeThumbnails; the saved theme
 		// position is an index into that array.
 		themeAdapter = new ThemeAdapter(BackgroundCatalog.themeThumbnails);
 
@@ -194,8 +194,8 @@ public class ThemeFragment extends Fragment {
 		public void onBindViewHolder(final ThemeViewHolder holder, final int position) {
 			// The adapter position is read from the holder and captured for the click, so the
 			// saved position matches the tapped thumbnail.
-			final int themeId=holder.getAdapterPosition();
-			int themeIcon = themeIds[themeId];
+			final int themePosition=holder.getAdapterPosition();
+			int themeIcon = themeIds[themePosition];
 			Glide.with(ThemeFragment.this.getActivity()).load(themeIcon)
 					.into(holder.thumbnail);
 
@@ -203,7 +203,7 @@ public class ThemeFragment extends Fragment {
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					confirmTheme(themeId);
+					confirmTheme(themePosition);
 				}
 			});
 		}

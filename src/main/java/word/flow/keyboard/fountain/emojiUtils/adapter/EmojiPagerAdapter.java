@@ -64,7 +64,8 @@ public class EmojiPagerAdapter extends PagerAdapter implements PagerSlidingTabSt
     }
 
     public View createPage(ViewGroup container, int position) {
-        // pageWidth is never assigned, so 0 is passed as the width argument.
+        // pageWidth is never assigned. This is addView(child, width, height), so the page gets the
+        // position as its width and 0 as its height; ViewPager measures its pages itself.
         viewPager.addView(pageViews.get(position), position, pageWidth);
         return pageViews.get(position);
     }

@@ -170,13 +170,13 @@ public class EmojiKeyboardView extends View implements SharedPreferences.OnShare
         // Only the "icon_set" key is acted on, in onSharedPreferenceChanged.
         pref.registerOnSharedPreferenceChangeListener(this);
 
-        DisplayMetrics mc = new DisplayMetrics();
+        DisplayMetrics metrics = new DisplayMetrics();
         WindowManager windowMgr =
                 (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        windowMgr.getDefaultDisplay().getMetrics(mc);
+        windowMgr.getDefaultDisplay().getMetrics(metrics);
         // The bottom area gets 35% of the screen height plus 5px, truncated. For example, 1920px
         // gives (1920 + 5) * 0.35 = 673.75, so 673px.
-        int actualheight = mc.heightPixels+5;
+        int actualheight = metrics.heightPixels+5;
         int expectedHeight = (int) (actualheight*0.35);
         LinearLayout.LayoutParams params =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,expectedHeight);
         bottomEmojiLayout.setLayoutParams(params);
@@ -276,19 +276,19 @@ public class EmojiKeyboardView extends View implements SharedPreferences.OnShare
             case R.id.btn_rateus_moresettings:
                 // If no app handles market: links, the exception is only logged and nothing opens.
                 try {
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent1.setData(Uri.parse(
+                    Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+                    rateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    rateIntent.setData(Uri.parse(
                             "market://details?id=" + context.getPackageName()));
-                    context.startActivity(intent1);
+                    context.startActivity(rateIntent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
                 break;
             case R.id.btn_settings_moresettings:
-                Intent intent1 = new Intent(context, SettingsActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                Intent settingsIntent = new Intent(context, SettingsActivity.class);
+                settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(settingsIntent);
                 break;
             default: break;
         }
