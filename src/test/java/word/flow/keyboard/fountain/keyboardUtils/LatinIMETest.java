@@ -28,7 +28,7 @@ import word.flow.keyboard.fountain.KeyboardSession;
 import word.flow.keyboard.fountain.R;
 import word.flow.keyboard.fountain.activity.SettingsActivity;
 import word.flow.keyboard.fountain.emojiUtils.tables.AppleEmojiTable;
-import word.flow.keyboard.fountain.emojiUtils.tables.EmojiCategory2;
+import word.flow.keyboard.fountain.emojiUtils.tables.EmojiCategory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,15 +45,15 @@ public class LatinIMETest {
         assertEquals(5, tabs.getChildCount());
 
         tapEmoji(pager, 0);
-        tapEmoji(pager, EmojiCategory2.people.length - 1);
+        tapEmoji(pager, EmojiCategory.people.length - 1);
         tabs.getChildAt(4).performClick();
         KeyboardSession.settle();
         assertEquals(4, pager.getCurrentItem());
         tapEmoji(pager, 0);
-        tapEmoji(pager, EmojiCategory2.symbols.length - 1);
+        tapEmoji(pager, EmojiCategory.symbols.length - 1);
 
-        assertEquals("\u263A" + EmojiCategory2.people[EmojiCategory2.people.length - 1]
-                        + EmojiCategory2.symbols[0] + EmojiCategory2.symbols[EmojiCategory2.symbols.length - 1],
+        assertEquals("\u263A" + EmojiCategory.people[EmojiCategory.people.length - 1]
+                        + EmojiCategory.symbols[0] + EmojiCategory.symbols[EmojiCategory.symbols.length - 1],
                 session.field.getText().toString());
     }
 
@@ -150,8 +150,8 @@ public class LatinIMETest {
         icons.add(table.getNatureIcons());
         icons.add(table.getPlacesIcons());
         icons.add(table.getSymbolsIcons());
-        String[][] texts = {EmojiCategory2.people, EmojiCategory2.things, EmojiCategory2.nature,
-                EmojiCategory2.places, EmojiCategory2.symbols};
+        String[][] texts = {EmojiCategory.people, EmojiCategory.things, EmojiCategory.nature,
+                EmojiCategory.places, EmojiCategory.symbols};
         for (int c = 0; c < texts.length; c++) {
             assertEquals(icons.get(c).size(), texts[c].length);
             for (int i = 0; i < texts[c].length; i++) {

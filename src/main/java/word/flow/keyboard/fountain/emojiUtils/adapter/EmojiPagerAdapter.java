@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import word.flow.keyboard.fountain.R;
 import word.flow.keyboard.fountain.emojiUtils.tables.AppleEmojiTable;
 import word.flow.keyboard.fountain.emojiUtils.tables.EmojiCategory;
-import word.flow.keyboard.fountain.emojiUtils.tables.EmojiCategory2;
 import word.flow.keyboard.fountain.emojiUtils.view.EmojiGridView;
 
 /**
@@ -50,11 +49,11 @@ public class EmojiPagerAdapter extends PagerAdapter implements PagerSlidingTabSt
         ArrayList<Integer> places = data.getPlacesIcons();
         ArrayList<Integer> symbols = data.getSymbolsIcons();
 
-        pageViews.add(new EmojiGridView(context, new EmojiGridAdapter(context, EmojiCategory2.people, people)).getView());
-        pageViews.add(new EmojiGridView(context, new EmojiGridAdapter(context, EmojiCategory2.things, things)).getView());
-        pageViews.add(new EmojiGridView(context, new EmojiGridAdapter(context, EmojiCategory2.nature, nature)).getView());
-        pageViews.add(new EmojiGridView(context, new EmojiGridAdapter(context, EmojiCategory2.places, places)).getView());
-        pageViews.add(new EmojiGridView(context, new EmojiGridAdapter(context, EmojiCategory2.symbols, symbols)).getView());
+        pageViews.add(new EmojiGridView(context, new EmojiGridAdapter(context, EmojiCategory.people, people)).getView());
+        pageViews.add(new EmojiGridView(context, new EmojiGridAdapter(context, EmojiCategory.things, things)).getView());
+        pageViews.add(new EmojiGridView(context, new EmojiGridAdapter(context, EmojiCategory.nature, nature)).getView());
+        pageViews.add(new EmojiGridView(context, new EmojiGridAdapter(context, EmojiCategory.places, places)).getView());
+        pageViews.add(new EmojiGridView(context, new EmojiGridAdapter(context, EmojiCategory.symbols, symbols)).getView());
 
     }
 
